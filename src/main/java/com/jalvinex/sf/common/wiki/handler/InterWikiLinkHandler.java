@@ -31,8 +31,8 @@ public class InterWikiLinkHandler implements LinkHandler {
 
         // if an InterWiki ref is defined for this wiki name
         if (urlReference != null) {
-            // the link is URL-encoded so the html stays valid
-            String encLink = TextUtil.urlEncode(realLink, context.getEncoding());
+            // the page is URL-encoded and put in place of %s in the other wiki's URL
+            String encLink = urlReference.replace("%s", TextUtil.urlEncode(extPage, context.getEncoding()));
             sb.append("<a class=\"interwiki\" href=\"").append(encLink).append("\">").append(linkText).append("</a>");
         } else {
             // external Wiki Ref is unknown to us....indicate this at output

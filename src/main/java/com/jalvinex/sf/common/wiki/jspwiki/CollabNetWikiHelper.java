@@ -26,7 +26,8 @@ public class CollabNetWikiHelper {
     /**
      * Each pattern is used with matches(), so it must cover the whole URI. Group 1 is the segment
      * after the action, group 2 the page name up to a slash or '?', and group 3 the rest. Example:
-     * /sf/wiki/do/viewPage/p1/wiki/HomePage?x=1 gives p1, HomePage and ?x=1.
+     * /sf/wiki/do/viewPage/p1/wiki/HomePage?x=1 gives p1, HomePage and ?x=1. The create-page
+     * pattern has only group 1; its page name comes in the pageName request parameter.
      */
     public static final String WIKI_VIEW_PAGE_URL_PATTERN_STRING = "/sf/wiki/do/viewPage/([^/]*)/wiki/([^/?]*)(.*)";
     public static final String WIKI_EDIT_PAGE_URL_PATTERN_STRING = "/sf/wiki/do/editPage/([^/]*)/wiki/([^/?]*)(.*)";
@@ -252,7 +253,7 @@ public class CollabNetWikiHelper {
             }
             matcher = CollabNetWikiHelper.WIKI_CREATE_PAGE_URL_PATTERN.matcher(originalURI);
             if (matcher.matches()) {
-                pageName = matcher.group(2);
+                pageName = request.getParameter("pageName");
                 return pageName;
             }
             matcher = CollabNetWikiHelper.WIKI_PREVIEW_PAGE_URL_PATTERN.matcher(originalURI);

@@ -1,0 +1,7 @@
+package com.jalvinex.sf.server.services.auditing;
+
+/**
+ * An object whose changes are audited.
+ */
+public interface Auditable {
+}

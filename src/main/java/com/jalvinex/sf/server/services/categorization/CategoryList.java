@@ -1,0 +1,9 @@
+package com.jalvinex.sf.server.services.categorization;
+
+import com.jalvinex.sf.server.services.core.DataList;
+
+/**
+ * A list of categories.
+ */
+public class CategoryList extends DataList<CategoryRow> {
+}
