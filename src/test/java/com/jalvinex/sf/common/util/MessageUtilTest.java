@@ -54,7 +54,7 @@ public class MessageUtilTest {
         assertEquals("dd.MM.yyyy", MessageUtil.renderCommonStringIfExists(german, "date.datePattern"));
         assertNull(MessageUtil.renderCommonStringIfExists(german, "date.missing"));
         assertEquals("Unassigned", MessageUtil.renderCommonString(german, "common.nobody.text", ARGS));
-        assertEquals("Deutsch", MessageUtil.getMessageResourceProperties(german, "wiki").getString("locale.title"));
+        assertEquals(RAW.replace("<b>", "{0}"), MessageUtil.getMessageResourceProperties(german, "wiki").getString(KEY));
 
         MockHttpServletRequest anonymous = request("/sf/wiki/do/viewPage/projects.p1/wiki/HomePage", Locale.GERMAN, null);
         assertEquals("Deutsch", MessageUtil.renderCommonString(anonymous, "locale.title"));

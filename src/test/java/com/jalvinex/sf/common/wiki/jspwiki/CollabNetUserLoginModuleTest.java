@@ -1,0 +1,30 @@
+package com.jalvinex.sf.common.wiki.jspwiki;
+
+import static org.junit.Assert.*;
+
+import com.ecyrd.jspwiki.auth.WikiPrincipal;
+
+import java.util.Collection;
+
+import org.junit.After;
+import org.junit.Test;
+
+public class CollabNetUserLoginModuleTest {
+    @After
+    public void tearDown() {
+        CollabNetWikiContext.clearAll();
+    }
+
+    @Test
+    public void loginAddsDisplayNamePrincipal() {
+        CollabNetWikiContext.setUserDisplayName("Ann Lee");
+        var module = new CollabNetUserLoginModule() {
+            Collection principals() {
+                return m_principals;
+            }
+        };
+        assertTrue(module.login());
+        assertEquals(1, module.principals().size());
+        assertTrue(module.principals().contains(new WikiPrincipal("Ann Lee", "loginName")));
+    }
+}
