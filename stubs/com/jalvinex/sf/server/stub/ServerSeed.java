@@ -1,5 +1,6 @@
 package com.jalvinex.sf.server.stub;
 
+import com.jalvinex.sf.common.NoSuchObjectException;
 import com.jalvinex.sf.common.ObjectAlreadyExistsException;
 import com.jalvinex.sf.common.SfSystemException;
 import com.jalvinex.sf.common.filestorage.ClientSideFileStorageFactory;
@@ -80,6 +81,8 @@ public final class ServerSeed {
         try {
             wiki.createWikiPage(sessionKey, projectKey, name, title, "", fileKey, fileSize(sessionKey, fileKey), null);
         } catch (ObjectAlreadyExistsException e) {
+            throw new SfSystemException(e);
+        } catch (NoSuchObjectException e) {
             throw new SfSystemException(e);
         }
         return InMemoryStore.page(projectKey, name).mKey;

@@ -64,10 +64,11 @@ public class WikiStub implements Wiki {
     }
 
     public void createWikiPage(UserSessionKey sessionKey, ProjectKey projectKey, String name, String title,
-            String comment, GuidKey fileKey, long fileSize, Object attachments) throws ObjectAlreadyExistsException {
+            String comment, GuidKey fileKey, long fileSize, Object attachments)
+            throws ObjectAlreadyExistsException, NoSuchObjectException {
         ProjectDO project = InMemoryStore.project(projectKey);
         if (project == null) {
-            throw new SfSystemException("No such project: " + projectKey);
+            throw new NoSuchObjectException("No such project: " + projectKey);
         }
         if (InMemoryStore.addPage(project, name, title, fileKey, fileSize, InMemoryStore.username(sessionKey)) == null) {
             throw new ObjectAlreadyExistsException("Wiki page exists: " + name);

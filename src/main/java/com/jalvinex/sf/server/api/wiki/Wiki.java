@@ -42,9 +42,10 @@ public interface Wiki {
      * Creates version 1 of a page whose text is already in the file storage.
      *
      * @throws ObjectAlreadyExistsException the project has a page of that name
+     * @throws NoSuchObjectException the project doesn't exist
      */
     void createWikiPage(UserSessionKey sessionKey, ProjectKey projectKey, String name, String title, String comment,
-            GuidKey fileKey, long fileSize, Object attachments) throws ObjectAlreadyExistsException;
+            GuidKey fileKey, long fileSize, Object attachments) throws ObjectAlreadyExistsException, NoSuchObjectException;
 
     /**
      * @return the names of existing pages of the same project that the page's current text links
