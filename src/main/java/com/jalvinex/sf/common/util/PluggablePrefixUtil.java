@@ -1,13 +1,7 @@
 package com.jalvinex.sf.common.util;
 
-import com.jalvinex.sf.common.configuration.SfPaths;
-import com.jalvinex.sf.common.logger.Logger;
 import com.jalvinex.sf.common.wiki.WikiEngine;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -20,22 +14,12 @@ import java.util.regex.Pattern;
  */
 public class PluggablePrefixUtil {
     private static final String PREFIXES_KEY = "objectid.prefixes";
-    private static final Logger smLogger = Logger.getLogger(PluggablePrefixUtil.class);
     private static PluggablePrefixUtil smInstance;
 
     private Map mPrefixPatternMap;
 
     private PluggablePrefixUtil() {
-        Properties properties = new Properties();
-        File file = new File(SfPaths.dataEtcPath(WikiEngine.PROPERTIES_FILE));
-        if (file.isFile()) {
-            try (InputStream in = new FileInputStream(file)) {
-                properties.load(in);
-            }
-            catch (IOException e) {
-                smLogger.error("Unable to read " + file, e);
-            }
-        }
+        Properties properties = WikiEngine.loadProperties();
         Map prefixPatterns = new LinkedHashMap();
         for (String prefix : properties.getProperty(PREFIXES_KEY, "").split(",")) {
             prefix = prefix.trim();

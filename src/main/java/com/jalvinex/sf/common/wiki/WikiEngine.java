@@ -20,26 +20,18 @@ import org.apache.oro.text.regex.MalformedPatternException;
  * and the switches for link markup, HTML and CamelCase.
  */
 public class WikiEngine {
-    public static final String PROPERTIES_FILE = "wiki.properties";
+    private static final String PROPERTIES_FILE = "wiki.properties";
     private static final String INTERWIKI_PREFIX = "interwiki.";
     private static final String[] IMAGE_GLOBS = {"*.png", "*.gif", "*.jpg", "*.jpeg"};
 
     private static final Logger smLogger = Logger.getLogger(WikiEngine.class);
 
-    private Properties mProperties = new Properties();
+    private Properties mProperties;
     private Collection mImagePatterns = new ArrayList();
 
     public WikiEngine() {
         // Without the file no InterWiki reference is known.
-        File file = new File(SfPaths.dataEtcPath(PROPERTIES_FILE));
-        if (file.isFile()) {
-            try (InputStream in = new FileInputStream(file)) {
-                mProperties.load(in);
-            }
-            catch (IOException e) {
-                smLogger.error("Unable to read " + file, e);
-            }
-        }
+        mProperties = loadProperties();
         GlobCompiler compiler = new GlobCompiler();
         for (String glob : IMAGE_GLOBS) {
             try {
@@ -49,6 +41,23 @@ public class WikiEngine {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /**
+     * Reads &lt;dataDir&gt;/etc/wiki.properties; empty when the file is absent or unreadable.
+     */
+    public static Properties loadProperties() {
+        Properties properties = new Properties();
+        File file = new File(SfPaths.dataEtcPath(PROPERTIES_FILE));
+        if (file.isFile()) {
+            try (InputStream in = new FileInputStream(file)) {
+                properties.load(in);
+            }
+            catch (IOException e) {
+                smLogger.error("Unable to read " + file, e);
+            }
+        }
+        return properties;
     }
 
     /** External links carry rel="nofollow", so links written into pages earn no search rank. */
