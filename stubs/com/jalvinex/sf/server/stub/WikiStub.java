@@ -4,6 +4,7 @@ import com.jalvinex.sf.common.NoSuchObjectException;
 import com.jalvinex.sf.common.ObjectAlreadyExistsException;
 import com.jalvinex.sf.common.SfSystemException;
 import com.jalvinex.sf.common.filter.StringFilter;
+import com.jalvinex.sf.common.wiki.WikiUtil;
 import com.jalvinex.sf.server.api.wiki.Wiki;
 import com.jalvinex.sf.server.services.core.ProjectDO;
 import com.jalvinex.sf.server.services.search.SearchQuerySyntaxException;
@@ -91,10 +92,13 @@ public class WikiStub implements Wiki {
         Set existing = getWikiPageNames(sessionKey, page.mProject.key());
         Matcher matcher = LINK_PATTERN.matcher(text);
         while (matcher.find()) {
+            // the names the link handlers ask for: the cleaned target, and an image link's text
             String link = matcher.group(1);
-            String target = link.substring(link.lastIndexOf('|') + 1).trim();
-            if (existing.contains(target)) {
-                names.add(target);
+            int bar = link.indexOf('|');
+            for (String name : new String[] {WikiUtil.cleanLink(link.substring(bar + 1)), link.substring(0, Math.max(bar, 0))}) {
+                if (existing.contains(name)) {
+                    names.add(name);
+                }
             }
         }
         return names;

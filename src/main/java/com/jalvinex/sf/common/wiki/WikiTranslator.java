@@ -56,16 +56,17 @@ public class WikiTranslator {
 
     /**
      * Translates the text, linking object ids with the built-in prefixes and with those of the
-     * map (prefix to the java.util.regex Pattern of its ids; may be null).
+     * map (prefix to the java.util.regex Pattern of its ids; may be null). Only a built-in id
+     * takes a "#digits" anchor, as SfObjectLinkHandler splits it off only for those.
      */
     public String translate(String src, Map prefixPatterns) {
-        StringBuilder ids = new StringBuilder(BUILT_IN_IDS);
+        StringBuilder ids = new StringBuilder(BUILT_IN_IDS).append("(?:#\\d+)?");
         if (prefixPatterns != null) {
             for (Iterator i = prefixPatterns.values().iterator(); i.hasNext();) {
                 ids.append('|').append(((Pattern) i.next()).pattern());
             }
         }
-        Matcher idMatcher = Pattern.compile("(?:" + ids + ")(?:#\\d+)?" + WORD_END).matcher(src);
+        Matcher idMatcher = Pattern.compile("(?:" + ids + ")" + WORD_END).matcher(src);
         Matcher camelMatcher = CAMEL_CASE.matcher(src);
         boolean htmlAllowed = mContext.getWikiEngine().isHtmlAllowed();
         boolean camelCase = !mLinkifyObjectIdentifierOnly && mContext.getWikiEngine().isCamelCaseSupported();

@@ -27,6 +27,7 @@ public class TagUtilsReplaceLinksTest {
     private static String replace(String text) {
         MockHttpServletRequest request = new MockHttpServletRequest("GET", VIEW + "HomePage");
         request.getSession().setAttribute(RequestUtil.USER_SESSION_KEY, smSession);
+        request.setAttribute("fromUrlKey", "K42");
         return TagUtils.replaceLinks(text, request);
     }
 
@@ -56,8 +57,10 @@ public class TagUtilsReplaceLinksTest {
         assertEquals("HomePage/notes.txt", replace("[HomePage/notes.txt]"));
         assertEquals("a<a class=\"footnoteref\" href=\"#ref--1\">[1]</a> <a class=\"footnote\" name=\"ref--1\">[#1]</a>"
                 + " note", replace("a[1] [#1] note"));
-        assertEquals("<a class=\"sfobject\" href=\"/sf/sfmain/do/go/artf1234\">artf1234</a>, <a class=\"sfobject\""
-                + " href=\"/sf/sfmain/do/go/task0042#7\">the task</a> and artf12", replace("artf1234, [the task|task0042#7] and artf12"));
+        String go = "<a class=\"sfobject\" href=\"/sf/sfmain/do/go/";
+        assertEquals(go + "artf1234?returnUrlKey=K42\">artf1234</a>, " + go + "task0042?returnUrlKey=K42#7\">the task</a>, "
+                + go + "bug4321?returnUrlKey=K42\">bug4321</a>#7 and artf12",
+                replace("artf1234, [the task|task0042#7], bug4321#7 and artf12"));
         assertEquals("<a href=\"javascript:NewWindow('/sf/statistics/do/editTaskStatisticsChart/projects.wikitags',"
                 + " 'sfptaskStatistics', 950, 570, 'no');\">\n   <img src=\"/sf/statistics/do/taskStatisticsChart/"
                 + "projects.wikitags\" border=\"0\" height=\"183\" width=\"354\"><br>\n</a> sf:unknown",
