@@ -2,6 +2,7 @@ package com.jalvinex.sf.common.wiki;
 
 import com.jalvinex.sf.common.configuration.SfPaths;
 import com.jalvinex.sf.common.logger.Logger;
+import com.jalvinex.sf.common.util.FileUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -50,11 +51,16 @@ public class WikiEngine {
         Properties properties = new Properties();
         File file = new File(SfPaths.dataEtcPath(PROPERTIES_FILE));
         if (file.isFile()) {
-            try (InputStream in = new FileInputStream(file)) {
+            InputStream in = null;
+            try {
+                in = new FileInputStream(file);
                 properties.load(in);
             }
             catch (IOException e) {
                 smLogger.error("Unable to read " + file, e);
+            }
+            finally {
+                FileUtil.close(in);
             }
         }
         return properties;

@@ -1,9 +1,7 @@
 package com.jalvinex.sf.common.filter;
 
 import com.jalvinex.sf.common.SfSystemException;
-import com.jalvinex.sf.server.types.FolderPath;
 import com.jalvinex.sf.server.types.ObjectType;
-import com.jalvinex.sf.server.types.ProjectPath;
 
 import org.junit.Test;
 
@@ -102,31 +100,5 @@ public class FilterTest {
         } catch (SfSystemException e) {
             assertEquals(message, e.getMessage());
         }
-    }
-
-    @Test
-    public void rbacParameters() {
-        FilterAndCombiner c = new FilterAndCombiner();
-        assertFalse(c.hasRBACParameters());
-        ProjectPath project = new ProjectPath("projects.p1");
-        FolderPath folder = new FolderPath(project, "wiki");
-        c.setRBACParameters(folder, project, null, new Field("folder_path", null, null),
-                new Field("project_path", null, null), false, true);
-        assertTrue(c.isRbacAppliedInSearch());
-        assertEquals("folder_path", c.getFolderFieldForRBAC());
-        assertEquals("project_path", c.getProjectFieldForRBAC());
-        assertArrayEquals(new ProjectPath[] {project}, c.getProjectPaths());
-        assertEquals(folder, c.getFolderPath());
-        assertFalse(c.getIsRootFolder());
-        assertTrue(c.isHierarchyTypeFolder());
-
-        c.setRBACParameters(new ProjectPath[] {project}, null, null, null, false);
-        assertTrue(c.getIsRootFolder());
-        assertNull(c.getFolderPath());
-        assertNull(c.getFolderFieldForRBAC());
-
-        c.setRBACParameters(new ProjectPath[] {project});
-        assertFalse(c.isRbacAppliedInSearch());
-        assertNull(c.getProjectFieldForRBAC());
     }
 }

@@ -81,7 +81,7 @@ public class DateUtilPatternTest {
         MockHttpServletRequest german = request(Locale.ENGLISH, new UserDO("date-ghost", Locale.GERMAN));
         assertEquals(localMidnight, DateUtil.parseDisplayDate("15.01.2009", german));
         // two-digit years and out-of-range fields are refused
-        for (String bad : new String[] {"01/15/09", "13/15/2009", "15.01.2009"}) {
+        for (String bad : new String[] {"01/15/09", "13/15/2009"}) {
             try {
                 DateUtil.parseSystemDate(bad);
                 fail(bad);

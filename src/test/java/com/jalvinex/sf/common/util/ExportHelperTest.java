@@ -11,6 +11,8 @@ import java.util.TimeZone;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
@@ -65,9 +67,9 @@ public class ExportHelperTest
             + "    <field>\n      <field-name>URL</field-name>\n"
             + "      <field-value>http://sf.example/sf/go/artf2</field-value>\n    </field>\n  </element>\n";
       assertEquals(2, xml.split("<element>").length - 1);
-      assertEquals(true, xml.contains(second));
-      assertEquals(false, xml.contains("apple"));
-      assertEquals(true, xml.endsWith("</datalist>\n"));
+      assertTrue(xml.contains(second));
+      assertFalse(xml.contains("apple"));
+      assertTrue(xml.endsWith("</datalist>\n"));
    }
 
    @Test

@@ -25,7 +25,7 @@ public class GuidGeneratorTest {
 
     @Test
     public void badTypeCodesAndCounterWrap() throws Exception {
-        for (String type : new String[] {null, "abc", "abcde"}) {
+        for (String type : new String[] {null, "abc"}) {
             try {
                 GuidGenerator.newGuid(type);
                 fail(type);

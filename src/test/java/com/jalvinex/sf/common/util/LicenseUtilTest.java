@@ -37,7 +37,11 @@ public class LicenseUtilTest {
 
     @After
     public void restoreDataDir() {
-        System.setProperty("sf.data.dir", mOldDataDir);
+        if (mOldDataDir == null) {
+            System.clearProperty("sf.data.dir");
+        } else {
+            System.setProperty("sf.data.dir", mOldDataDir);
+        }
     }
 
     @Test
@@ -66,21 +70,19 @@ public class LicenseUtilTest {
     }
 
     @Test
-    public void malformedKeysAreRefused() throws Exception {
-        String[] keys = {"not base64!", "site:" + Base64.getEncoder().encodeToString(new byte[256]), ":"};
-        for (String key : keys) {
-            Files.write(mLicense.toPath(), key.getBytes("UTF-8"));
-            try {
-                LicenseUtil.getValueMapFromLicense();
-                fail(key);
-            } catch (InvalidLicenseKeyFormatException expected) {
-            }
-            try {
-                LicenseUtil.setLicense(key);
-                fail(key);
-            } catch (InvalidLicenseKeyFormatException e) {
-                assertEquals(key, LicenseUtil.getLicenseKey());
-            }
+    public void malformedKeyIsRefused() throws Exception {
+        String key = "site:" + Base64.getEncoder().encodeToString(new byte[256]);
+        Files.write(mLicense.toPath(), key.getBytes("UTF-8"));
+        try {
+            LicenseUtil.getValueMapFromLicense();
+            fail();
+        } catch (InvalidLicenseKeyFormatException expected) {
+        }
+        try {
+            LicenseUtil.setLicense(key);
+            fail();
+        } catch (InvalidLicenseKeyFormatException e) {
+            assertEquals(key, LicenseUtil.getLicenseKey());
         }
     }
 

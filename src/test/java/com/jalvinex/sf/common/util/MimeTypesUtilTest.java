@@ -69,7 +69,11 @@ public class MimeTypesUtilTest {
             return Class.forName(MimeTypesUtil.class.getName(), true,
                     new URLClassLoader(urls, ClassLoader.getPlatformClassLoader()));
         } finally {
-            System.setProperty("sf.data.dir", oldDataDir);
+            if (oldDataDir == null) {
+                System.clearProperty("sf.data.dir");
+            } else {
+                System.setProperty("sf.data.dir", oldDataDir);
+            }
         }
     }
 

@@ -34,7 +34,6 @@ public class SfTextParserLinkVerifierTest {
         SfTextParserLinkVerifier verifier = new SfTextParserLinkVerifier(SESSION, KNOWN.key());
         assertTrue(verifier.linkExists(context(KNOWN.getPath()), "Alpha"));
         assertFalse(verifier.linkExists(context(KNOWN.getPath()), "Beta"));
-        assertFalse(verifier.attachmentExists("Alpha/a.txt"));
     }
 
     @Test

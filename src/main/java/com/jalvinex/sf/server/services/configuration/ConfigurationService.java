@@ -2,6 +2,7 @@ package com.jalvinex.sf.server.services.configuration;
 
 import com.jalvinex.sf.common.SfSystemException;
 import com.jalvinex.sf.common.configuration.SfPaths;
+import com.jalvinex.sf.common.util.FileUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -31,10 +32,14 @@ public class ConfigurationService {
         Properties settings = new Properties();
         File file = new File(SfPaths.dataEtcPath(SETTINGS_FILE));
         if (file.exists()) {
-            try (InputStream in = new FileInputStream(file)) {
+            InputStream in = null;
+            try {
+                in = new FileInputStream(file);
                 settings.load(in);
             } catch (IOException e) {
                 throw new SfSystemException("Unable to read " + file, e);
+            } finally {
+                FileUtil.close(in);
             }
         }
         return new ConfigurationDO(resolveMimeTypeFiles(settings.getProperty(MIME_TYPE_FILES)),

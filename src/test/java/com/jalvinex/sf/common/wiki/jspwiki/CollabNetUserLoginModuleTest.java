@@ -10,6 +10,13 @@ import org.junit.After;
 import org.junit.Test;
 
 public class CollabNetUserLoginModuleTest {
+    /** Reads the principals that login() puts into the protected collection. */
+    static class Module extends CollabNetUserLoginModule {
+        Collection principals() {
+            return m_principals;
+        }
+    }
+
     @After
     public void tearDown() {
         CollabNetWikiContext.clearAll();
@@ -18,11 +25,7 @@ public class CollabNetUserLoginModuleTest {
     @Test
     public void loginAddsDisplayNamePrincipal() {
         CollabNetWikiContext.setUserDisplayName("Ann Lee");
-        var module = new CollabNetUserLoginModule() {
-            Collection principals() {
-                return m_principals;
-            }
-        };
+        Module module = new Module();
         assertTrue(module.login());
         assertEquals(1, module.principals().size());
         assertTrue(module.principals().contains(new WikiPrincipal("Ann Lee", "loginName")));

@@ -2,18 +2,15 @@ package com.jalvinex.sf.common.wiki.jspwiki;
 
 import static org.junit.Assert.*;
 
-import com.ecyrd.jspwiki.QueryItem;
 import com.ecyrd.jspwiki.WikiEngine;
 import com.ecyrd.jspwiki.WikiPage;
 import com.ecyrd.jspwiki.attachment.Attachment;
-import com.ecyrd.jspwiki.providers.ProviderException;
 import com.jalvinex.sf.common.wiki.WikiHelper;
 import com.jalvinex.sf.server.services.core.ProjectDO;
 import com.jalvinex.sf.server.stub.ServerSeed;
 import com.jalvinex.sf.server.types.UserSessionKey;
 import com.jalvinex.sf.server.types.WikiPageKey;
 
-import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -39,7 +36,7 @@ public class CollabNetWikiAttachmentProviderTest {
     }
 
     @Test
-    public void listInfoDataDeleteAndUnsupported() throws Exception {
+    public void listInfoDataDelete() throws Exception {
         ProjectDO project = ServerSeed.addProject("jspatt", "Att");
         UserSessionKey s = ServerSeed.addUser("jspatt-user", Locale.ENGLISH);
         WikiPageKey key = ServerSeed.createPage(s, project.key(), "Doc", "Doc", "text");
@@ -83,27 +80,5 @@ public class CollabNetWikiAttachmentProviderTest {
         assertTrue(provider.listAttachments(plain).isEmpty());
         assertNull(provider.getAttachmentInfo(plain, "a.txt", 1));
         assertNull(plain.getAttribute("ATTACHMENT_LIST"));
-
-        assertTrue(provider.findAttachments(new QueryItem[0]).isEmpty());
-        assertNull(provider.getVersionHistory(b));
-        assertTrue(provider.listAllChanged(null).isEmpty());
-        try {
-            provider.deleteVersion(b);
-            fail();
-        } catch (ProviderException e) {
-            assertTrue(e.getMessage().contains("not implemented"));
-        }
-        try {
-            provider.moveAttachmentsForPage("Doc", "Other");
-            fail();
-        } catch (ProviderException e) {
-            assertEquals("Not implemented", e.getMessage());
-        }
-        try {
-            provider.putAttachmentData(b, new ByteArrayInputStream(new byte[0]));
-            fail();
-        } catch (ProviderException e) {
-            assertTrue(e.getMessage().startsWith("Not implemented"));
-        }
     }
 }

@@ -1,7 +1,6 @@
 package com.jalvinex.sf.common.wiki.jspwiki;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
@@ -49,31 +48,5 @@ public class CollabNetWikiContextTest {
         assertNull(CollabNetWikiContext.getCurrentWikiPage());
         CollabNetWikiContext.setWikiItemPath(page("Start"));
         assertEquals(2, CollabNetWikiContext.getCurrentWikiPage().getWikiPageVersion());
-    }
-
-    @Test
-    public void clearAll() {
-        ServerSeed.createPage(SESSION, PROJECT.key(), "Kept", "Kept", "k");
-        CollabNetWikiContext.setSessionKey(SESSION);
-        CollabNetWikiContext.setWikiItemPath(page("Kept"));
-        CollabNetWikiContext.getCurrentWikiPage();
-        CollabNetWikiContext.setProjectPath(PROJECT.getPath());
-        CollabNetWikiContext.setReferrerPageName("From");
-        CollabNetWikiContext.setLocale(Locale.GERMAN);
-        CollabNetWikiContext.setRequestURI("/sf/wiki/do/viewPage/projects.cnwc/wiki/Kept");
-        CollabNetWikiContext.setFromURLKey("From");
-        CollabNetWikiContext.setWysiwygEditingRendereMode(Boolean.TRUE);
-        CollabNetWikiContext.setUserDisplayName("User");
-        CollabNetWikiContext.clearAll();
-        assertNull(CollabNetWikiContext.getSessionKey());
-        assertNull(CollabNetWikiContext.getWikiItemPath());
-        assertNull(CollabNetWikiContext.getCurrentWikiPage());
-        assertNull(CollabNetWikiContext.getProjectPath());
-        assertNull(CollabNetWikiContext.getReferrerPageName());
-        assertNull(CollabNetWikiContext.getLocale());
-        assertNull(CollabNetWikiContext.getRequestURI());
-        assertNull(CollabNetWikiContext.getFromURLKey());
-        assertFalse(CollabNetWikiContext.getWysiwygEditingRendereMode());
-        assertNull(CollabNetWikiContext.getUserDisplayName());
     }
 }

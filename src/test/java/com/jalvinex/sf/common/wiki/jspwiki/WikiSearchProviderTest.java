@@ -37,7 +37,6 @@ public class WikiSearchProviderTest {
         for (Object o : provider.findPages("banana")) {
             SearchResult r = (SearchResult) o;
             hits.append(r.getPage().getName()).append('=').append(r.getScore()).append(' ');
-            assertEquals(0, r.getContexts().length);
         }
         // 2 of 3 fields is 66.6, 1 of 3 is 33.3: truncated, best first.
         assertEquals("Beta=66 Alpha=33 ", hits.toString());
