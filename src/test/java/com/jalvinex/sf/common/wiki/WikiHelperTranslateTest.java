@@ -19,7 +19,7 @@ public class WikiHelperTranslateTest {
         // "bug" is registered in etc/wiki.properties
         assertEquals("<a class=\"sfobject\" href=\"/sf/sfmain/do/go/bug12345\">bug12345</a>, <a class=\"sfobject\""
                 + " href=\"/sf/sfmain/do/go/bug0001\">the bug</a>, bug12, debug12345",
-                WikiHelper.translate(translator(new WikiEngine()), "bug12345, [the bug|bug0001], bug12, debug12345"));
+                WikiHelper.translate(translator(new WikiEngine()), "bug12345, [the bug|bug0001#2], bug12, debug12345"));
     }
 
     @Test
