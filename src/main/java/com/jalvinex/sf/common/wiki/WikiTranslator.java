@@ -136,12 +136,12 @@ public class WikiTranslator {
             text.append('[');
             return start + 1;
         }
-        LinkType type = getLinkType(target, linkText.trim(), idMatcher);
-        if (type == LinkType.SFOBJECT && !idMatcher.pattern().matcher(target).matches()) {
+        String id = target.replaceFirst("#\\d+$", "");
+        if (!idMatcher.pattern().matcher(target).matches() && idMatcher.pattern().matcher(id).matches()) {
             // an id with an extra prefix is linked without its anchor
-            target = target.replaceFirst("#\\d+$", "");
+            target = id;
         }
-        link(type, target, linkText, text, out);
+        link(getLinkType(target, linkText.trim(), idMatcher), target, linkText, text, out);
         return close + 1;
     }
 
@@ -169,7 +169,7 @@ public class WikiTranslator {
         if (image && !linkText.equals(target)) {
             return LinkType.IMAGEWIKILINK;
         }
-        if (idMatcher.pattern().matcher(target.replaceFirst("#\\d+$", "")).matches()) {
+        if (idMatcher.pattern().matcher(target).matches()) {
             return LinkType.SFOBJECT;
         }
         if (INTERWIKI.matcher(target).matches()) {
