@@ -5,9 +5,7 @@ import com.jalvinex.sf.common.logger.Logger;
 import com.jalvinex.sf.common.util.FileUtil;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Properties;
@@ -51,16 +49,11 @@ public class WikiEngine {
         Properties properties = new Properties();
         File file = new File(SfPaths.dataEtcPath(PROPERTIES_FILE));
         if (file.isFile()) {
-            InputStream in = null;
             try {
-                in = new FileInputStream(file);
-                properties.load(in);
+                FileUtil.loadProperties(file, properties);
             }
             catch (IOException e) {
                 smLogger.error("Unable to read " + file, e);
-            }
-            finally {
-                FileUtil.close(in);
             }
         }
         return properties;

@@ -5,9 +5,7 @@ import com.jalvinex.sf.common.configuration.SfPaths;
 import com.jalvinex.sf.common.util.FileUtil;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -32,14 +30,10 @@ public class ConfigurationService {
         Properties settings = new Properties();
         File file = new File(SfPaths.dataEtcPath(SETTINGS_FILE));
         if (file.exists()) {
-            InputStream in = null;
             try {
-                in = new FileInputStream(file);
-                settings.load(in);
+                FileUtil.loadProperties(file, settings);
             } catch (IOException e) {
                 throw new SfSystemException("Unable to read " + file, e);
-            } finally {
-                FileUtil.close(in);
             }
         }
         return new ConfigurationDO(resolveMimeTypeFiles(settings.getProperty(MIME_TYPE_FILES)),
