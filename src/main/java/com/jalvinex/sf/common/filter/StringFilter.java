@@ -1,5 +1,8 @@
 package com.jalvinex.sf.common.filter;
 
+import java.util.Arrays;
+import java.util.Objects;
+
 /**
  * A simple conditional comparison between a <code>StringFilterable</code> target and a match,
  * using one of the method constants below.
@@ -86,7 +89,8 @@ public class StringFilter implements Filter {
         if (mMethod != stringFilter.mMethod) {
             return false;
         }
-        if (mMatch != null ? !mMatch.equals(stringFilter.mMatch) : stringFilter.mMatch != null) {
+        // an IN filter's String[] match is compared by its elements
+        if (!Objects.deepEquals(mMatch, stringFilter.mMatch)) {
             return false;
         }
         if (mTarget != null ? !mTarget.equals(stringFilter.mTarget) : stringFilter.mTarget != null) {
@@ -107,7 +111,8 @@ public class StringFilter implements Filter {
         int result;
         result = mMethod;
         result = 29 * result + (mTarget != null ? mTarget.hashCode() : 0);
-        result = 29 * result + (mMatch != null ? mMatch.hashCode() : 0);
+        result = 29 * result + (mMatch instanceof Object[] ? Arrays.hashCode((Object[]) mMatch)
+                : mMatch != null ? mMatch.hashCode() : 0);
         return result;
     }
 

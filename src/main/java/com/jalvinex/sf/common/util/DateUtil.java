@@ -450,23 +450,22 @@ public class DateUtil {
             int numWeekendDays;
             // DAY_OF_WEEK runs from SUNDAY = 1 to SATURDAY = 7.
             switch (startingDayOfWeek) {
-                // A Saturday start always counts itself; any remainder also reaches the following
-                // Sunday.
+                // The start day itself is not elapsed. From a Saturday any remainder reaches the
+                // following Sunday.
                 case Calendar.SATURDAY:
                     if (remainderDays == 0) {
-                        numWeekendDays = 1;
+                        numWeekendDays = 0;
                     } else {
-                        numWeekendDays = 2;
+                        numWeekendDays = 1;
                     }
                     break;
 
-                // A Sunday start counts itself; the next Saturday is reached only with a remainder
-                // of 6.
+                // From a Sunday the next Saturday is reached only with a remainder of 6.
                 case Calendar.SUNDAY:
                     if (remainderDays < 6) {
-                        numWeekendDays = 1;
+                        numWeekendDays = 0;
                     } else {
-                        numWeekendDays = 2;
+                        numWeekendDays = 1;
                     }
                     break;
 

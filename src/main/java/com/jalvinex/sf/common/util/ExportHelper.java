@@ -175,12 +175,12 @@ public class ExportHelper
                 if (column.startsWith("multiselect-"))
                 {
                     Object rawValue = iterator.getColumnData("multiselect");
-                    appendMultiSelectFieldsForXml(rawValue, columnName, buffer);
+                    appendMultiSelectFieldsForXml(rawValue, column.substring("multiselect-".length()), buffer);
                 } // multiple multi-selects are always put under the same 'multiselect' key
                 else if (column.startsWith("user-"))
                 {
                     Object rawValue = iterator.getColumnData("user");
-                    appendMultiSelectFieldsForXml(rawValue, columnName, buffer);
+                    appendMultiSelectFieldsForXml(rawValue, column.substring("user-".length()), buffer);
                 } // multiple user selects are always put under the same 'user' key
                 
                 else
@@ -802,7 +802,9 @@ public class ExportHelper
                               (lookChar == '\r') ||
                               ((lookChar >= '\u0020') && (lookChar <= '\ud7ff')) ||
                               ((lookChar >= '\ue000') && (lookChar <= '\ufffd')) ||
-                              ((lookChar >= 0x10000) && (lookChar <= 0x10ffff)))
+                              // a character above U+FFFF is a surrogate pair; its halves are kept together
+                              Character.isSupplementaryCodePoint(s.codePointAt(i)) ||
+                              Character.isSupplementaryCodePoint(s.codePointBefore(i + 1)))
                           {
                               result.append (lookChar);
                           }
@@ -823,8 +825,8 @@ public class ExportHelper
     public static String unescapeStringFromXml(String s)
     {
         return s.replaceAll("&lt;", "<")
-                .replaceAll("&amp;", "&")
-                .replaceAll("&gt;", ">");
+                .replaceAll("&gt;", ">")
+                .replaceAll("&amp;", "&");
     }
     
     /** Returns true if the iterator reference to a DataListRow data passes the given filter */

@@ -69,9 +69,11 @@ public class PasswordDictLoader {
             // If the working directory does not exist, then we need to make a packer file
             if (!packerDir.exists()) {
                 packerDir.mkdirs();
-                Packer p = new Packer(packerPrefix, "rw");
+                Packer p = null;
                 BufferedReader r = null;
+                boolean built = false;
                 try {
+                    p = new Packer(packerPrefix, "rw");
                     r = new BufferedReader(new FileReader(wordList));
                     String word = null;
                     while ((word = r.readLine()) != null) {
@@ -86,13 +88,23 @@ public class PasswordDictLoader {
                             }
                         }
                     }
+                    built = true;
                 } catch (Exception e) {
-                    // A read failure is only logged. The directory already exists, so later calls
-                    // open whatever was written instead of rebuilding.
                     smLogger.error(e.getMessage(), e);
+                    throw e;
                 } finally {
                     FileUtil.close(r);
-                    p.close();
+                    if (p != null) {
+                        p.close();
+                    }
+                    if (!built) {
+                        // Nothing of a failed build is kept, so that the next call builds again.
+                        File[] files = packerDir.listFiles();
+                        for (int i = 0; files != null && i < files.length; i++) {
+                            files[i].delete();
+                        }
+                        packerDir.delete();
+                    }
                 }
             }
 
@@ -105,9 +117,8 @@ public class PasswordDictLoader {
     }
 
     /**
-     * The plain file name wins when it exists. Otherwise the returned File is
-     * name.language-country or name.language, and its existence is not checked; for Locale.US that
-     * is "words.en-us".
+     * The plain file name wins when it exists. Otherwise the file is name.language-country or
+     * name.language; for Locale.US that is "words.en-us". Null when the file does not exist.
      */
     private File findLocalizedFileInDir(String filename, String path, Locale locale) {
         File file = null;
@@ -134,6 +145,6 @@ public class PasswordDictLoader {
         } catch (Exception e) {
             smLogger.error(e.getMessage(), e);
         }
-        return file;
+        return (file != null && file.exists()) ? file : null;
     }
 }

@@ -653,9 +653,9 @@ public class StringUtil {
      */
     public static String[] splitURLPathAndQueryString(String urlString) {
         
-        // The split is on a literal '?': with no '?' there is one element, and with several '?'
-        // there are more than two.
-        String[] pathArray = urlString.toString().split("\\?");
+        // The split is on the first literal '?': with no '?' there is one element, otherwise two,
+        // and any later '?' stays in the query string.
+        String[] pathArray = urlString.toString().split("\\?", 2);
         
         return pathArray;
     }

@@ -218,6 +218,8 @@ public class TagUtils {
         s = s.replace('\n', ' ');
         s = s.replace('\r', ' ');
 
+        // Escape backslashes first, so that they cannot cancel the escape of a quote
+        s = s.replace("\\", "\\\\");
         // Escape single quotes
         s = s.replaceAll("'", "\\\\'");
         return s;

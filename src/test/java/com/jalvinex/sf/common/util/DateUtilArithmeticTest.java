@@ -45,9 +45,13 @@ public class DateUtilArithmeticTest {
         assertEquals(2, DateUtil.calcDifferenceInDays(false, wednesday, at(2009, 1, 9, 12, 0)));
         assertEquals(2, DateUtil.calcDifferenceInDays(false, wednesday, at(2009, 1, 10, 12, 0)));
         assertEquals(2, DateUtil.calcDifferenceInDays(false, wednesday, at(2009, 1, 11, 12, 0)));
-        // weekend days are counted from start to end inclusive, so a Sunday start counts itself
-        assertEquals(4, DateUtil.calcDifferenceInDays(false, at(2009, 1, 4, 12, 0), at(2009, 1, 9, 12, 0)));
-        assertEquals(4, DateUtil.calcDifferenceInDays(false, at(2009, 1, 4, 12, 0), at(2009, 1, 10, 12, 0)));
+        // the start day is not elapsed: from a Sunday only the next Saturday counts, and from a
+        // Saturday only the next Sunday
+        assertEquals(5, DateUtil.calcDifferenceInDays(false, at(2009, 1, 4, 12, 0), at(2009, 1, 9, 12, 0)));
+        assertEquals(5, DateUtil.calcDifferenceInDays(false, at(2009, 1, 4, 12, 0), at(2009, 1, 10, 12, 0)));
+        assertEquals(0, DateUtil.calcDifferenceInDays(false, at(2009, 1, 3, 9, 0), at(2009, 1, 3, 18, 0)));
+        assertEquals(0, DateUtil.calcDifferenceInDays(false, at(2009, 1, 3, 12, 0), at(2009, 1, 4, 12, 0)));
+        assertEquals(1, DateUtil.calcDifferenceInDays(false, at(2009, 1, 3, 12, 0), at(2009, 1, 5, 12, 0)));
     }
 
     @Test

@@ -4,6 +4,8 @@ import com.jalvinex.sf.common.SfSystemException;
 import com.jalvinex.sf.common.filter.StringFilter;
 import com.jalvinex.sf.server.services.core.DataList;
 import com.jalvinex.sf.server.services.core.DataRow;
+import com.jalvinex.sf.server.services.field.UserValueDO;
+import com.jalvinex.sf.server.types.ValueMap;
 
 import java.util.Locale;
 import java.util.TimeZone;
@@ -70,6 +72,31 @@ public class ExportHelperTest
       assertTrue(xml.contains(second));
       assertFalse(xml.contains("apple"));
       assertTrue(xml.endsWith("</datalist>\n"));
+   }
+
+   @Test
+   public void xmlExportsMultiValueFieldsByKeyAndKeepsSupplementaryCharacters()
+   {
+      ValueMap multiselect = new ValueMap();
+      multiselect.put("colors", new String[] {"red", "blue"});
+      ValueMap users = new ValueMap();
+      users.put("owners", new UserValueDO[] {new UserValueDO("Zed"), new UserValueDO("amy")});
+      DataRow row = new DataRow();
+      row.setColumnData("title", "smile \uD83D\uDE00");
+      row.setColumnData("multiselect", multiselect);
+      row.setColumnData("user", users);
+      DataList<DataRow> list = new DataList<DataRow>();
+      list.add(row);
+
+      String xml = ExportHelper.getXmlFromDataList(null, list, null, null,
+            new String[] {"title", "multiselect-colors", "user-owners"}, new String[0],
+            new String[] {"Titel", "Farben", "Besitzer"}, "http://sf.example", Locale.US, null, "MM/dd/yyyy",
+            TimeZone.getTimeZone("UTC"));
+      assertTrue(xml.contains("<field-value>smile \uD83D\uDE00</field-value>"));
+      assertTrue(xml.contains("<field-name>Farben</field-name>\n      <field-value>red</field-value>\n"
+            + "      <field-value>blue</field-value>\n"));
+      assertTrue(xml.contains("<field-name>Besitzer</field-name>\n      <field-value>amy</field-value>\n"
+            + "      <field-value>Zed</field-value>\n"));
    }
 
    @Test

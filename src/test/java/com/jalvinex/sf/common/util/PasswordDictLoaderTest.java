@@ -60,4 +60,22 @@ public class PasswordDictLoaderTest {
         assertEquals("apple\nmelon\npeach\n",
                 new String(Files.readAllBytes(dir.toPath().resolve("packer.pwd")), StandardCharsets.UTF_8));
     }
+
+    @Test
+    public void missingWordListIsReportedAndBuiltOnceItIsThere() throws Exception {
+        Path cracklib = Files.createDirectories(mDataDir.resolve("cracklib"));
+        PasswordDictLoader loader = new PasswordDictLoader();
+        try {
+            loader.getPacker();
+            fail("a missing word list must be reported");
+        } catch (Exception expected) {
+            assertTrue(expected.getMessage().startsWith("Could not locate system word list"));
+        }
+        assertFalse(cracklib.resolve("packer.en-us").toFile().exists());
+
+        Files.write(cracklib.resolve("words"), "melon\n".getBytes(StandardCharsets.UTF_8));
+        assertNotNull(loader.getPacker());
+        assertEquals("melon\n", new String(Files.readAllBytes(cracklib.resolve("packer.en-us/packer.pwd")),
+                StandardCharsets.UTF_8));
+    }
 }

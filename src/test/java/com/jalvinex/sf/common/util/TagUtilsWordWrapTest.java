@@ -33,6 +33,8 @@ public class TagUtilsWordWrapTest {
         assertEquals("<img src=\"/sf-images/a.gif\" width=\"5\"  />", TagUtils.img("a.gif", "5", null));
         assertEquals("<img src=\"/sf-images/a.gif\" height=\"6\" alt=\"\" />", TagUtils.img("a.gif", null, "6", "alt=\"\""));
         assertEquals("it\\'s  two", TagUtils.makeJSSafe("it's\r\ntwo"));
+        // a backslash is escaped too, so it cannot cancel the escape of a quote
+        assertEquals("a\\\\\\'b\\\\", TagUtils.makeJSSafe("a\\'b\\"));
         assertEquals(Arrays.asList("<B>", "</b>", "<script x>"), TagUtils.getListOfTags("<B>x</b> <script x>"));
         assertTrue(TagUtils.isValidTitle(TagUtils.getListOfTags("<B>x</b>"), TagUtils.getListOfPermissibleTitleTags()));
         assertFalse(TagUtils.isValidTitle(TagUtils.getListOfTags("<b>x</b><script>"), TagUtils.getListOfPermissibleTitleTags()));
