@@ -247,17 +247,17 @@ public class ExportHelper
         else
         {
             sortByUserFullName(values);
-            for (Object value1 : values)
+            for (Object rawValue : values)
             {
             	String value;
             	
                 if (values instanceof UserValueDO[])
                 {
-                    value = ((UserValueDO) value1).getFullName();
+                    value = ((UserValueDO) rawValue).getFullName();
                 }
                 else
                 {
-                    value = (String) value1;
+                    value = (String) rawValue;
                 }
                 buffer.append(XML_FIELD_VALUE_BEGIN);
                 buffer.append(escapeStringForXml(value));
@@ -465,8 +465,7 @@ public class ExportHelper
         StringBuffer buffer = new StringBuffer();
         for (int i = 0; i < row.length; i++)
         {
-            Object o = row[i];
-            String value = (String)o;
+            String value = (String) row[i];
             buffer.append(quote);
             buffer.append(value.replaceAll(quote, quoteEscape+quote));
             buffer.append(quote);
@@ -616,13 +615,13 @@ public class ExportHelper
 
                 List l = (List) o;
                 StringBuffer result = new StringBuffer();
-                for (Object aL : l)
+                for (Object item : l)
                 {
                     if (result.length() > 0)
                     {
                         result.append(", ");
                     }
-                    result.append(aL.toString());
+                    result.append(item.toString());
                 }
                 return result.toString();
             }
@@ -855,13 +854,13 @@ public class ExportHelper
         
         int filterMethod = filter.getMethod();
         
-        if ((filterMethod != 5) && (rowValue == null) && (filter.getMatch() == null))
+        if ((filterMethod != StringFilter.NOT_EQUALS) && (rowValue == null) && (filter.getMatch() == null))
         {
             return true;
         }
         switch (filterMethod)
         {
-            case 1:
+            case StringFilter.CONTAINS:
                if (rowValue != null)
                {
                     String match = (String) filter.getMatch();
@@ -869,28 +868,28 @@ public class ExportHelper
                }
                break;
 
-            case 2:
+            case StringFilter.STARTS_WITH:
                 if (rowValue != null)
                 {
                     return rowValue.startsWith((String) filter.getMatch());
                 }
                 break;
 
-            case 3:
+            case StringFilter.ENDS_WITH:
                 if (rowValue != null)
                 {
                     return rowValue.endsWith((String) filter.getMatch());
                 }
                 break;
 
-            case 4:
+            case StringFilter.EQUALS:
                 if (rowValue != null)
                 {
                     return rowValue.equals(filter.getMatch());
                 }
                 break;
                 
-            case 5:
+            case StringFilter.NOT_EQUALS:
                 String filterMatch = (String) filter.getMatch();
                 // passes when the row value and the match differ, with nulls taken into account
                 if (((rowValue == null) && (filterMatch != null)) || ((rowValue != null) && (filterMatch == null)) ||
@@ -901,10 +900,10 @@ public class ExportHelper
                 }
                 break;
 
-            case 6:
+            case StringFilter.IN:
                if (rowValue != null)
                {
-                  String[] matches = (String[]) (String[]) filter.getMatch();
+                  String[] matches = (String[]) filter.getMatch();
                   for (String match : matches)
                   {
                      if (rowValue.equals(match))

@@ -1,10 +1,10 @@
 package com.jalvinex.sf.common.util;
 
+import com.jalvinex.sf.common.filter.StringFilter;
 import com.jalvinex.sf.common.filter.StringFilterable;
 
 /**
- * Test filter target that offers the "fruit" column with operation 5, which passesFilter treats as
- * a not-equal match.
+ * Test filter target that offers the "fruit" column with the NOT_EQUALS operation.
  */
 class FruitStringFilterable implements StringFilterable
 {
@@ -27,6 +27,6 @@ final ExportHelperTest test;
    @Override
    public int[] getStringFilterOperations()
    {
-      return new int[]{5};
+      return new int[]{StringFilter.NOT_EQUALS};
    }
 }
