@@ -52,7 +52,7 @@ public class CollabNetWikiAttachmentProvider implements WikiAttachmentProvider {
         // cached, the call does nothing.
         WikiPage page = mWikiEngine.getPage(att.getParentName());
 
-        ArrayList<Attachment> attachmentList = page.getAttribute("ATTACHMENT_LIST") != null ? (ArrayList<Attachment>) page.getAttribute("ATTACHMENT_LIST") : null;
+        ArrayList<Attachment> attachmentList = (ArrayList<Attachment>) page.getAttribute(CollabNetWikiHelper.WIKI_PAGE_ATT_ATTACHMENT_LIST);
         if (attachmentList != null) {
             Iterator<Attachment> iterator = attachmentList.iterator();
             while (iterator.hasNext()) {
@@ -99,7 +99,7 @@ public class CollabNetWikiAttachmentProvider implements WikiAttachmentProvider {
         // The attachment must carry its stored file key under "RAW_FILE_ID". The caller owns the
         // returned stream and must close it.
         File attachmentData = fileStorage.fetchStoredFile((GuidKey) att.getAttribute(
-                "RAW_FILE_ID"));
+                CollabNetWikiHelper.WIKI_ATTACHMENT_FILE_ID));
 
         return new FileInputStream(attachmentData);
     }
@@ -117,14 +117,14 @@ public class CollabNetWikiAttachmentProvider implements WikiAttachmentProvider {
             ProviderException {
 
         // Use the cached attachment list, loading it first if it is missing.
-        ArrayList<Attachment> attachmentList = page.getAttribute("ATTACHMENT_LIST") != null
-                ? (ArrayList<Attachment>) page.getAttribute("ATTACHMENT_LIST") : null;
+        ArrayList<Attachment> attachmentList = (ArrayList<Attachment>) page.getAttribute(
+                CollabNetWikiHelper.WIKI_PAGE_ATT_ATTACHMENT_LIST);
 
         // listAttachments may return a copy, so the cached list is read back from the attribute
         // afterwards. When no CTF page exists nothing is cached, and an empty list is used.
         if (attachmentList == null) {
             listAttachments(page);
-            attachmentList = (ArrayList<Attachment>) page.getAttribute("ATTACHMENT_LIST");
+            attachmentList = (ArrayList<Attachment>) page.getAttribute(CollabNetWikiHelper.WIKI_PAGE_ATT_ATTACHMENT_LIST);
 
             if (attachmentList == null) {
                 attachmentList = new ArrayList<Attachment>();
@@ -177,9 +177,9 @@ public class CollabNetWikiAttachmentProvider implements WikiAttachmentProvider {
          * The attachment list is cached as an attribute of the Wiki Page. A copy of the cached
          * list is returned.
          */
-        ArrayList<Attachment> attachmentList = wikiPage.getAttribute("ATTACHMENT_LIST") != null
+        ArrayList<Attachment> attachmentList = wikiPage.getAttribute(CollabNetWikiHelper.WIKI_PAGE_ATT_ATTACHMENT_LIST) != null
                 ? new ArrayList<Attachment>(
-                (ArrayList<Attachment>) wikiPage.getAttribute("ATTACHMENT_LIST")) : null;
+                (ArrayList<Attachment>) wikiPage.getAttribute(CollabNetWikiHelper.WIKI_PAGE_ATT_ATTACHMENT_LIST)) : null;
 
         if (attachmentList == null) {
             // Cache miss: the attachments are loaded from CTF using the page's CTF id.
@@ -200,7 +200,7 @@ public class CollabNetWikiAttachmentProvider implements WikiAttachmentProvider {
 
                 // This same list is both cached and returned, so only later calls get a copy;
                 // changing the list returned by the first call changes the cache.
-                wikiPage.setAttribute("ATTACHMENT_LIST", attachmentList);
+                wikiPage.setAttribute(CollabNetWikiHelper.WIKI_PAGE_ATT_ATTACHMENT_LIST, attachmentList);
             } else {
                 // An empty result is not cached, so every later call repeats the lookup.
                 attachmentList = new ArrayList<Attachment>();

@@ -159,11 +159,8 @@ public class CollabNetWikiHelper {
             return null;
         }
         WikiPageDO ctfWikiPage = null;
-        WikiPageKey ctfWikiPageId = null;
         // The cast relies on both translate methods storing a WikiPageKey under CTF_WIKI_PAGE_KEY.
-        ctfWikiPageId = (jspWikiPage.getAttribute(CTF_WIKI_PAGE_KEY) != null)
-                            ? (WikiPageKey) jspWikiPage.getAttribute(CTF_WIKI_PAGE_KEY)
-                            : null;        
+        WikiPageKey ctfWikiPageId = (WikiPageKey) jspWikiPage.getAttribute(CTF_WIKI_PAGE_KEY);
         // A page without the key attribute returns null with no remote call. A missing page or
         // version also returns null.
         if (ctfWikiPageId != null) {
