@@ -502,7 +502,7 @@ public class StringUtil {
          
           // The first 2 elements (index 0 and 1) in PathList are not included in the full path.
         for (int i = 2; i < paths.size(); i++) {
-            PathRow pathRow = (PathRow) paths.get(i);
+            PathRow pathRow = paths.get(i);
             // The separator goes before every title except the first one kept, at index 2. With
             // fewer than three rows the result is "".
             if (i != 2) {

@@ -701,7 +701,7 @@ public class TagUtils {
                 PathRow curPath = (PathRow)iterator.next();
 
                 // Only show paths inside the spacer folder, not the spacer folder itself.
-                FolderPath folderPath = (FolderPath) curPath.getPath();
+                FolderPath folderPath = curPath.getPath();
                 if (folderPath.getFolderPathString().equals("categorization.root")
                         || folderPath.getFolderPathString().equals(CategorizationApplication.getApplicationFolderName()))
                 {

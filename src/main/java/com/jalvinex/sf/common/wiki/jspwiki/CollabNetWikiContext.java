@@ -81,7 +81,7 @@ public class CollabNetWikiContext {
     public static ItemPath getWikiItemPath() {
         // Returns null on a thread where setWikiItemPath has not been called since the last
         // clearAll. The other getters behave the same way, except getWysiwygEditingRendereMode.
-        return (ItemPath) smItemPath.get();
+        return smItemPath.get();
     }
     
     //
@@ -202,7 +202,7 @@ public class CollabNetWikiContext {
     public static boolean getWysiwygEditingRendereMode() {
         // A null Boolean, which clearAll stores, reads as false, so callers get a primitive
         // without a null check.
-        Boolean mode = (Boolean) smWysiwygEditingRendereMode.get();
+        Boolean mode = smWysiwygEditingRendereMode.get();
         if (null != mode) {
             return mode.booleanValue();
         } else {
@@ -257,7 +257,7 @@ public class CollabNetWikiContext {
         // Only a page that was found is cached, so a missing page is looked up again on every
         // call. The cache is not tied to the item path: setting a new item path keeps the old page
         // until clearAll.
-        WikiPageDO wikiPage = (WikiPageDO) smCurrentWikiPage.get();
+        WikiPageDO wikiPage = smCurrentWikiPage.get();
         if (wikiPage == null) {  
             SfMain sfmain = (SfMain) ClientSideApiStubFactory.getClientSideApiStub(SfMain.class);
             Wiki wiki = (Wiki) ClientSideApiStubFactory.getClientSideApiStub(Wiki.class);

@@ -73,12 +73,10 @@ public class WikiSearchProvider extends BasicSearchProvider {
         }
         // Construct the SearchResult objects
         for(WikiPageRow row : resultList) {
-            {
-                // The search score is scaled to a whole number and truncated toward zero, so 0.857
-                // becomes 85 and any score below 0.01 becomes 0.
-                SearchResult pageResult = new SearchResultImpl(row.getName(), (int) (row.getSearchScore()*100.0F));
-                res.add(pageResult);
-            }
+            // The search score is scaled to a whole number and truncated toward zero, so 0.857
+            // becomes 85 and any score below 0.01 becomes 0.
+            SearchResult pageResult = new SearchResultImpl(row.getName(), (int) (row.getSearchScore()*100.0F));
+            res.add(pageResult);
         }
         return res;
     }
@@ -108,7 +106,7 @@ public class WikiSearchProvider extends BasicSearchProvider {
         try {
             // Every search exception is logged and swallowed, so a failed search leaves returnList
             // null.
-            returnList = (WikiPageList)(Object)search.findSomething(sessionKey, query, objectType, new ProjectPath[] { projectPath }, true, false, false, true);
+            returnList = (WikiPageList)search.findSomething(sessionKey, query, objectType, new ProjectPath[] { projectPath }, true, false, false, true);
         } catch (SearchQuerySyntaxException e) {
             smLogger.warn("Exception while searching Wiki", e);
         } catch (SearchException e) {
