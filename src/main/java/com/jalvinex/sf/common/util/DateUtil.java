@@ -252,8 +252,7 @@ public class DateUtil {
                     return (String) request.getSession().getAttribute(DATE_TIME_TZ_PATTERN);
         } else {
             // "z" is the time zone name field, so "MM/dd/yyyy HH:mm" becomes "MM/dd/yyyy HH:mm z".
-            String pattern = DateUtil.getDateTimePattern(request, userData) + " z";
-            return pattern;
+            return DateUtil.getDateTimePattern(request, userData) + " z";
         }
     }
 

@@ -640,8 +640,7 @@ public class StringUtil {
 
         // escapeJavaScript escapes quotes and backslashes, so the result can go inside a
         // JavaScript string literal.
-        String escapedHelpText = (helpText == null) ? "" : StringEscapeUtils.escapeJavaScript(helpText);
-        return escapedHelpText;
+        return (helpText == null) ? "" : StringEscapeUtils.escapeJavaScript(helpText);
     }
 
     /**
@@ -655,9 +654,7 @@ public class StringUtil {
         
         // The split is on the first literal '?': with no '?' there is one element, otherwise two,
         // and any later '?' stays in the query string.
-        String[] pathArray = urlString.toString().split("\\?", 2);
-        
-        return pathArray;
+        return urlString.split("\\?", 2);
     }
     
     /**

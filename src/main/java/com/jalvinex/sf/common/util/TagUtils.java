@@ -277,8 +277,7 @@ public class TagUtils {
 
         // If the translation fails, the string passed in is returned untranslated
         try {
-            String translatedString = WikiHelper.translate(translator, src);
-            return translatedString;
+            return WikiHelper.translate(translator, src);
         } catch (Throwable e) {
             smLogger.error("Unable to translate string [" + src + "]", e);
             return src;
@@ -299,9 +298,7 @@ public class TagUtils {
         // Create and setup the WikiTranslator
         WikiContext context = new WikiContextImpl(new WikiEngine(), projectPath, "");
         context.setWikiFormatted(false);
-        WikiTranslator translator = new WikiTranslator(context, new HTMLRenderer(context));
-
-        return translator;
+        return new WikiTranslator(context, new HTMLRenderer(context));
     }
 
     /**
@@ -816,8 +813,7 @@ public class TagUtils {
      * @return the list of <code>String</code> containing the HTML tags in the given string.
      */
     public static List<String> getListOfTags(String value) {
-        final String tagregex = TITLE_REGEX;
-        final Pattern pattern = Pattern.compile(tagregex);
+        final Pattern pattern = Pattern.compile(TITLE_REGEX);
         final Matcher matcher = pattern.matcher(value);
         final List<String> listOfTags = new ArrayList<String>();
         while (matcher.find()) {

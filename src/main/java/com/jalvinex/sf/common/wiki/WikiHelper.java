@@ -65,8 +65,7 @@ public class WikiHelper {
         try {
             // Read as UTF-8, the same encoding createDefaultProjectHomePage uses when storing page
             // text.
-            String pageSource = fileStorage.getFileText(fileKey, "utf-8");
-            return pageSource;
+            return fileStorage.getFileText(fileKey, "utf-8");
         }
         catch (IOException ex) {
             // The IOException is rethrown unchecked, so callers only need to handle the null

@@ -41,12 +41,10 @@ public class WikiLinkHandler extends AbstractWikiLinkHandler {
             return link;
 
         if( "edit".equals( operation ) ) {
-            String create_link = "/sf/wiki/do/createPage/" +
+            return "/sf/wiki/do/createPage/" +
                     sfContext.getWikiFolderPathString() +
-                    "?" + "pageName" + "=" + link +
-                    "&" + "referrerPageName" + "=" +
-                    context.getPageName();
-            return create_link;
+                    "?pageName=" + link +
+                    "&referrerPageName=" + context.getPageName();
         }
         else {
             return "/sf/wiki/do/viewPage/" + sfContext.getWikiFolderPathString() + "/" + link;

@@ -77,11 +77,9 @@ public class CollabNetFileStorageProvider {
 
             // mWikiEngine is set only by initialize, so initialize must run before any page
             // lookup.
-            WikiPage jspWikiPage = CollabNetWikiHelper.translateCTFWikiRowToJSPWiki(mWikiEngine,
+            return CollabNetWikiHelper.translateCTFWikiRowToJSPWiki(mWikiEngine,
                     wikiRow,
                     page);
-
-            return jspWikiPage;
         } catch (RBACPermissionDeniedException e) {
             throw new ProviderException(e.getMessage());
         } catch (SearchQuerySyntaxException e) {

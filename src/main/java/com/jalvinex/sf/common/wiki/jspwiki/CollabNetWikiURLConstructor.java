@@ -53,9 +53,8 @@ public class CollabNetWikiURLConstructor implements URLConstructor {
      */
     public static String getViewPageURL(String name, ProjectPath projectPath) {
      // Construct the page URI 
-        String url = "/sf/wiki/do/viewPage/" + 
+        return "/sf/wiki/do/viewPage/" + 
             projectPath.getPathString() + "/wiki/" + name;
-        return url;
     }
     
     /**
