@@ -119,9 +119,9 @@ public class ArtifactMultiselectFilter implements Filter
             return false;
         }
 
-        final ArtifactMultiselectFilter fieldValueFilter = (ArtifactMultiselectFilter) o;
+        final ArtifactMultiselectFilter artifactMultiselectFilter = (ArtifactMultiselectFilter) o;
 
-        if (mStringFilter != null ? !mStringFilter.equals(fieldValueFilter.mStringFilter) : fieldValueFilter.mStringFilter != null) 
+        if (mStringFilter != null ? !mStringFilter.equals(artifactMultiselectFilter.mStringFilter) : artifactMultiselectFilter.mStringFilter != null) 
         {
             return false;
         }

@@ -88,10 +88,10 @@ public class WikiContextImpl implements WikiContext {
     }
 
 
-    public WikiContextImpl(WikiEngine engine, ProjectPath wikiPagePath, String wikiName) {
+    public WikiContextImpl(WikiEngine engine, ProjectPath projectPath, String pageName) {
         mWikiEngine = engine;
-        mProjectPath = wikiPagePath;
-        mCurrentPage = wikiName;
+        mProjectPath = projectPath;
+        mCurrentPage = pageName;
         // With no project path the folder string stays null until setProjectPath is called.
         if (mProjectPath != null) {
             mWikiFolderPathString = constructWikiFolderPathString(mProjectPath);
